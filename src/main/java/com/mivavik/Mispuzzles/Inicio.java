@@ -79,6 +79,27 @@ public class Inicio extends ActionBarActivity implements OnClickListener
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// The resource string idioma reads "idioma" only in the Spanish resources, so this detects
+		// whether the current locale is Spanish.
+		if(getResources().getString(R.string.idioma).equals("idioma"))			
+		{
+			Idioma="es";
+		}
+		else
+		{
+			Idioma="en";
+		}
+		
+		// Apply the saved language only if the table already existed
+		if(comprobacionTablaIdioma())
+		{
+			Idioma=cargarIdioma();
+			
+			Locale locale = new Locale(Idioma); 
+	       		config.locale = locale; 
+	       		getResources().updateConfiguration(config, null);
+		}
+		
 		setContentView(R.layout.inicio);
 		
 		
@@ -162,27 +183,6 @@ public class Inicio extends ActionBarActivity implements OnClickListener
 			crear_columna_ayuda_usada();
 		} 
 		
-		// The resource string idioma reads "idioma" only in the Spanish resources, so this detects
-		// whether the current locale is Spanish.
-		if(getResources().getString(R.string.idioma).equals("idioma"))			
-		{
-			Idioma="es";
-		}
-		else
-		{
-			Idioma="en";
-		}
-		
-		// Apply the saved language only if the table already existed
-		if(comprobacionTablaIdioma())
-		{
-			Idioma=cargarIdioma();
-			
-			Locale locale = new Locale(Idioma); 
-	       		config.locale = locale; 
-	       		getResources().updateConfiguration(config, null);
-		}
-		
 		wm= (WindowManager)getSystemService(this.WINDOW_SERVICE);
 		display = wm.getDefaultDisplay();		
 		ancho=display.getWidth();				
@@ -223,7 +223,8 @@ public class Inicio extends ActionBarActivity implements OnClickListener
 	}
 	
 	/**
-	 * Besides checking, this creates the Idioma table with one 'es' row when the table is missing.
+	 * Besides checking, this creates the Idioma table with one row holding the detected language
+	 * when the table is missing.
 	 * So it returns false on the first run only, and the language taken from the resources stays
 	 * in effect that time.
 	 */
@@ -245,7 +246,7 @@ public class Inicio extends ActionBarActivity implements OnClickListener
 		if (!columnax)
 		{
 			db.execSQL("create table Idioma(idioma text)");
-			db.execSQL("insert into Idioma(idioma) values ('es')");
+			db.execSQL("insert into Idioma(idioma) values (?)", new Object[] { Idioma });
 		}
 		db.close();
 		c.close();

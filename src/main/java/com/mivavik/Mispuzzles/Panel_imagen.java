@@ -130,6 +130,8 @@ public class Panel_imagen extends Activity {
 				foto = c.getString(1);
 			} while (c.moveToNext());
 		}
+		c.close();
+		db.close();
 
 		// comprobamos el modo
 		if (modo.equals("galeria")) {

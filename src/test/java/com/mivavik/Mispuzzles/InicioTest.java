@@ -65,7 +65,9 @@ public class InicioTest {
 		assertEquals("[Completado, Fotos, Idioma]",
 				consulta("select name from sqlite_master where type='table' and name in ('Fotos','Completado','Idioma') order by name").toString());
 		assertTrue(consulta("select name from pragma_table_info('Completado')").contains("Ayudas"));
-		assertEquals("[es]", consulta("select idioma from Idioma").toString());
+		// The language detected at the first start is the one kept for the next.
+		assertEquals("[en]", consulta("select idioma from Idioma").toString());
+		assertEquals("language", iniciar().getString(R.string.idioma));
 		assertEquals("abierto", inicio.findViewById(R.id.imageButton3x3).getTag());
 		for (int i = 1; i < BOTONES.length; i++) {
 			assertEquals("bloqueado", inicio.findViewById(BOTONES[i]).getTag());
@@ -110,6 +112,9 @@ public class InicioTest {
 
 		shadowOf(iniciar()).clickMenuItem(R.id.menu_idioma);
 		assertEquals("idioma", iniciar().getString(R.string.idioma));
+		// A saved language other than the one in use reaches the layout's texts too.
+		consulta("update Idioma set idioma='en'");
+		assertEquals("Exit", texto(iniciar(), R.id.textView_close));
 	}
 
 	@Test
