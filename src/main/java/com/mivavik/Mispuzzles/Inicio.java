@@ -54,14 +54,14 @@ public class Inicio extends ActionBarActivity implements OnClickListener
 	private static final int MY_PERMISSIONS_REQUEST_READ_STORAGE = 0;
 	int ancho,alto,filas_horizontales,filas_verticales,idDisparo;
 	Bitmap bmp2;
-	ImageButton boton_3x3,boton_4x4,boton_5x5,boton_6x6,boton_7x7,boton_8x8,boton_10x10,boton_12x12;
+	ImageButton boton_3x3,boton_4x4,boton_5x5,boton_6x6,boton_7x7,boton_8x8,boton_9x9,boton_10x10;
 	WindowManager wm;
 	Display display;
 	SoundPool soundPool;
 	int sonido_inicio;
 	Animation animacion,animacion2;
 	Button boton,boton_cargar;
-	TextView texto_informacio,texto_cargando;
+	TextView texto_informacion,texto_cargando;
 	private Configuration config = new Configuration(); 
 	Clase_datos ve = new Clase_datos();
 	 boolean dialogopermision=false;
@@ -116,7 +116,7 @@ public class Inicio extends ActionBarActivity implements OnClickListener
 		});
 		
 		
-		texto_informacio=(TextView)findViewById(R.id.text_informacion);
+		texto_informacion=(TextView)findViewById(R.id.text_informacion);
 		texto_cargando=(TextView)findViewById(R.id.text_cargando);			
 		texto_cargando.setTextSize(getResources().getDimension(R.dimen.informacion));
 		
@@ -203,11 +203,8 @@ public class Inicio extends ActionBarActivity implements OnClickListener
 		boton_6x6 = (ImageButton) findViewById(R.id.imageButton6x6);
 		boton_7x7 = (ImageButton) findViewById(R.id.imageButton7x7);
 		boton_8x8 = (ImageButton) findViewById(R.id.imageButton8x8);
-		// The field named 10x10 is bound to the imageButton9x9 view, and onClick gives that view a
-		// 9x9 grid. Likewise boton_12x12 is the 10x10 view. The field names do not match the grid
-		// sizes.
-		boton_10x10 = (ImageButton) findViewById(R.id.imageButton9x9);
-		boton_12x12 = (ImageButton) findViewById(R.id.imageButton10x10);
+		boton_9x9 = (ImageButton) findViewById(R.id.imageButton9x9);
+		boton_10x10 = (ImageButton) findViewById(R.id.imageButton10x10);
 		
 		boton_3x3.setOnClickListener(this);
         boton_4x4.setOnClickListener(this);
@@ -216,8 +213,8 @@ public class Inicio extends ActionBarActivity implements OnClickListener
         
         boton_7x7.setOnClickListener(this);
         boton_8x8.setOnClickListener(this);
+        boton_9x9.setOnClickListener(this);
         boton_10x10.setOnClickListener(this);
-        boton_12x12.setOnClickListener(this);
 		
 		inicio();
 	}
@@ -230,7 +227,7 @@ public class Inicio extends ActionBarActivity implements OnClickListener
 	 */
 	private boolean comprobacionTablaIdioma()
 	{
-		boolean columnax = false;
+		boolean existe = false;
 		// Each method opens its own helper on the "Fotopuzle" database and closes it before
 		// returning.
 		Basedatos_puzle admin = new Basedatos_puzle(this, "Fotopuzle", null, 1);
@@ -240,40 +237,40 @@ public class Inicio extends ActionBarActivity implements OnClickListener
 		{
 			if (c.getString(0).equals("Idioma")) 
 			{
-				columnax = true;
+				existe = true;
 			} 
 		}
-		if (!columnax)
+		if (!existe)
 		{
 			db.execSQL("create table Idioma(idioma text)");
 			db.execSQL("insert into Idioma(idioma) values (?)", new Object[] { Idioma });
 		}
 		db.close();
 		c.close();
-		return columnax;
+		return existe;
 	}
 	
 	/**
-	 * Returns true only if the table named by xdato has a column called Ayudas. A table that does
+	 * Returns true only if the table named by tabla has a column called Ayudas. A table that does
 	 * not exist yields no rows, so the result is false.
 	 */
-	public boolean comprobacion_columna_ayuda_usada(String xdato) 
+	public boolean comprobacion_columna_ayuda_usada(String tabla) 
 	{
-		boolean columnax = false;
+		boolean existe = false;
 		Basedatos_puzle admin = new Basedatos_puzle(this, "Fotopuzle", null, 1);
 		SQLiteDatabase db = admin.getReadableDatabase();
-		Cursor c = db.rawQuery("PRAGMA table_info('" + xdato + "')", null);
+		Cursor c = db.rawQuery("PRAGMA table_info('" + tabla + "')", null);
 		int nameColumn = c.getColumnIndexOrThrow("name");
 		while (c.moveToNext()) 
 		{
 			if (c.getString(nameColumn).equals("Ayudas")) 
 			{
-				columnax = true;
+				existe = true;
 			}
 		}
 		db.close();
 		c.close();
-		return columnax;
+		return existe;
 	}
 
 	public void crear_columna_ayuda_usada() {
@@ -339,20 +336,20 @@ public class Inicio extends ActionBarActivity implements OnClickListener
 		
 		
 		
-		texto_informacio.setTextSize(getResources().getDimension(R.dimen.texto_dimension));		
+		texto_informacion.setTextSize(getResources().getDimension(R.dimen.texto_dimension));		
 		
-		texto_informacio.setText("");
+		texto_informacion.setText("");
 		
 		
 		// A size unlocks once at least 6 puzzles of the previous size are stored as completed. For
 		// example, 6 done at 3 columns opens 4*4. Each check reads only the previous size, not the
-		// whole chain. The later branches overwrite texto_informacio, so it ends up naming the
+		// whole chain. The later branches overwrite texto_informacion, so it ends up naming the
 		// largest unlocked size.
 		if(selecciona_puzle_completado(3)>=6)
 		{					
 			bmp2 = BitmapFactory.decodeResource(getResources(),R.drawable.cuatro);	
 			boton_4x4.setTag("abierto");
-			texto_informacio.setText( getResources().getString(R.string.niveldesbloqueado)+" 4*4");
+			texto_informacion.setText( getResources().getString(R.string.niveldesbloqueado)+" 4*4");
 		}
 		else
 		{
@@ -365,7 +362,7 @@ public class Inicio extends ActionBarActivity implements OnClickListener
 		
 		if(selecciona_puzle_completado(4)>=6)
 		{					
-			texto_informacio.setText(getResources().getString(R.string.niveldesbloqueado)+" 5*5");
+			texto_informacion.setText(getResources().getString(R.string.niveldesbloqueado)+" 5*5");
 			bmp2 = BitmapFactory.decodeResource(getResources(),R.drawable.cinco);
 		   boton_5x5.setTag("abierto");
 		}
@@ -380,7 +377,7 @@ public class Inicio extends ActionBarActivity implements OnClickListener
 		
 			if(selecciona_puzle_completado(5)>=6)
 			{			
-				texto_informacio.setText(getResources().getString(R.string.niveldesbloqueado)+" 6*6");
+				texto_informacion.setText(getResources().getString(R.string.niveldesbloqueado)+" 6*6");
 				bmp2 = BitmapFactory.decodeResource(getResources(),R.drawable.seis);	
 				 boton_6x6.setTag("abierto");
 			}
@@ -395,7 +392,7 @@ public class Inicio extends ActionBarActivity implements OnClickListener
 			
 					if(selecciona_puzle_completado(6)>=6)
 					{			
-						texto_informacio.setText(getResources().getString(R.string.niveldesbloqueado)+" 7*7");
+						texto_informacion.setText(getResources().getString(R.string.niveldesbloqueado)+" 7*7");
 						bmp2 = BitmapFactory.decodeResource(getResources(),R.drawable.siete);	
 						  boton_7x7.setTag("abierto");
 					} 
@@ -410,7 +407,7 @@ public class Inicio extends ActionBarActivity implements OnClickListener
 					
 							if(selecciona_puzle_completado(7)>=6)
 							{			
-								texto_informacio.setText(getResources().getString(R.string.niveldesbloqueado)+" 8*8");
+								texto_informacion.setText(getResources().getString(R.string.niveldesbloqueado)+" 8*8");
 								bmp2 = BitmapFactory.decodeResource(getResources(),R.drawable.ocho);	
 								  boton_8x8.setTag("abierto");
 							}
@@ -425,32 +422,32 @@ public class Inicio extends ActionBarActivity implements OnClickListener
 							
 									if(selecciona_puzle_completado(8)>=6)
 									{			
-										texto_informacio.setText(getResources().getString(R.string.niveldesbloqueado)+" 9*9");
+										texto_informacion.setText(getResources().getString(R.string.niveldesbloqueado)+" 9*9");
 										bmp2 = BitmapFactory.decodeResource(getResources(),R.drawable.nueve);				
-										  boton_10x10.setTag("abierto");
+										  boton_9x9.setTag("abierto");
 									}
 									else
 									{
 										bmp2 = BitmapFactory.decodeResource(getResources(),R.drawable.candado);
-										   boton_10x10.setTag("bloqueado");
+										   boton_9x9.setTag("bloqueado");
 									}
 									bmp2 = getResizedBitmap(bmp2,ancho_imagen, ancho_imagen);		
-									boton_10x10.setImageBitmap(bmp2);
+									boton_9x9.setImageBitmap(bmp2);
 					   
 							
 											if(selecciona_puzle_completado(9)>=6)
 											{			
-												texto_informacio.setText(getResources().getString(R.string.niveldesbloqueado)+" 10*10");
+												texto_informacion.setText(getResources().getString(R.string.niveldesbloqueado)+" 10*10");
 												bmp2 = BitmapFactory.decodeResource(getResources(),R.drawable.diez);	
-												  boton_12x12.setTag("abierto");
+												  boton_10x10.setTag("abierto");
 											}
 											else
 											{
 												bmp2 = BitmapFactory.decodeResource(getResources(),R.drawable.candado);
-												   boton_12x12.setTag("bloqueado");
+												   boton_10x10.setTag("bloqueado");
 											}
 											bmp2 = getResizedBitmap(bmp2,ancho_imagen, ancho_imagen);		
-											boton_12x12.setImageBitmap(bmp2);
+											boton_10x10.setImageBitmap(bmp2);
 					   
 		
 	}
@@ -463,17 +460,17 @@ public class Inicio extends ActionBarActivity implements OnClickListener
 		
 		// Item 0 of the idioma menu is the language toggle. Its icon shows the language currently
 		// in use.
-		MenuItem xx = menu.getItem(0);
+		MenuItem item_idioma = menu.getItem(0);
 		
 		
 		if(getResources().getString(R.string.idioma).equals("idioma"))			
 		{
-			xx.setIcon(R.mipmap.ic_spanish);
+			item_idioma.setIcon(R.mipmap.ic_spanish);
 			Idioma="es";
 		}
 		else
 		{
-			xx.setIcon(R.mipmap.ic_english);
+			item_idioma.setIcon(R.mipmap.ic_english);
 			Idioma="en";
 		}
 		
@@ -803,12 +800,12 @@ public class Inicio extends ActionBarActivity implements OnClickListener
 	 * Explains the missing storage permission. Confirming opens the app settings, and cancelling
 	 * only closes the dialog.
 	 */
-	public void mostrar_dialogo(String x)
+	public void mostrar_dialogo(String mensage)
 	{
 		 AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		 TextView texto = new TextView(Inicio.this);
 		 texto.setGravity(Gravity.CENTER_HORIZONTAL);
-		 texto.setText(x);
+		 texto.setText(mensage);
 		 builder.setView(texto);
 		 builder.setMessage(getResources().getString(R.string.permiso));
 		 builder.create();
