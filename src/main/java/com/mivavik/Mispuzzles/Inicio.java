@@ -183,7 +183,7 @@ public class Inicio extends ActionBarActivity implements OnClickListener
 			crear_columna_ayuda_usada();
 		} 
 		
-		wm= (WindowManager)getSystemService(this.WINDOW_SERVICE);
+		wm= (WindowManager)getSystemService(WINDOW_SERVICE);
 		display = wm.getDefaultDisplay();		
 		ancho=display.getWidth();				
 		alto=display.getHeight();
@@ -559,17 +559,16 @@ public class Inicio extends ActionBarActivity implements OnClickListener
 	public Bitmap getResizedBitmap(Bitmap bm, float newWidth, float newHeight) {
 		int width = bm.getWidth();
 		int height = bm.getHeight();
-		float scaleWidth = ((float) newWidth) / width;
-		float scaleHeight = ((float) newHeight) / height;
+		float scaleWidth = newWidth / width;
+		float scaleHeight = newHeight / height;
 		// CREAR MATRIZ PARA MANIPULACION
 		Matrix matrix = new Matrix();
 		// REDIMENSIONAR BITMAP
 		matrix.postScale(scaleWidth, scaleHeight);
 
 		// "RECREACION" DEL NUEVO BITMAP
-		Bitmap resizedBitmap = Bitmap.createBitmap(bm, 0, 0,
+		return Bitmap.createBitmap(bm, 0, 0,
 		width, height, matrix, false);
-		return resizedBitmap;
 	}
 	
 	/**
@@ -626,7 +625,7 @@ public class Inicio extends ActionBarActivity implements OnClickListener
 				
 					// The tag is set by inicio(). Every size button needs a tag before the first
 					// click, or this comparison has no value to test.
-					if(((ImageButton) v).getTag().equals("bloqueado"))
+					if(v.getTag().equals("bloqueado"))
 					{
 						bloquear=true;
 					} 
@@ -637,7 +636,7 @@ public class Inicio extends ActionBarActivity implements OnClickListener
 				filas_horizontales=4;
 				filas_verticales=4;
 				modo="id";
-				if(((ImageButton) v).getTag().equals("bloqueado"))
+				if(v.getTag().equals("bloqueado"))
 				{
 					bloquear=true;
 				} 
@@ -647,7 +646,7 @@ public class Inicio extends ActionBarActivity implements OnClickListener
 				filas_horizontales=5;
 				filas_verticales=5;	
 				modo="id";
-				if(((ImageButton) v).getTag().equals("bloqueado"))
+				if(v.getTag().equals("bloqueado"))
 				{
 					bloquear=true;
 				} 
@@ -657,7 +656,7 @@ public class Inicio extends ActionBarActivity implements OnClickListener
 				filas_horizontales=6;
 				filas_verticales=6;		
 				modo="id";
-				if(((ImageButton) v).getTag().equals("bloqueado"))
+				if(v.getTag().equals("bloqueado"))
 				{
 					bloquear=true;
 				} 
@@ -667,7 +666,7 @@ public class Inicio extends ActionBarActivity implements OnClickListener
 				filas_horizontales=7;
 				filas_verticales=7;	
 				modo="id";
-				if(((ImageButton) v).getTag().equals("bloqueado"))
+				if(v.getTag().equals("bloqueado"))
 				{
 					bloquear=true;					
 				} 
@@ -680,7 +679,7 @@ public class Inicio extends ActionBarActivity implements OnClickListener
 				filas_verticales=8;
 				modo="id";
 
-					if(((ImageButton) v).getTag().equals("bloqueado"))
+					if(v.getTag().equals("bloqueado"))
 					{
 						bloquear=true;
 					} 
@@ -692,7 +691,7 @@ public class Inicio extends ActionBarActivity implements OnClickListener
 				filas_verticales=9;
 				modo="id";
 
-					if(((ImageButton) v).getTag().equals("bloqueado"))
+					if(v.getTag().equals("bloqueado"))
 					{
 						bloquear=true;
 					} 
@@ -705,7 +704,7 @@ public class Inicio extends ActionBarActivity implements OnClickListener
 				filas_verticales=10;
 				modo="id";
 
-					if(((ImageButton) v).getTag().equals("bloqueado"))
+					if(v.getTag().equals("bloqueado"))
 					{
 						bloquear=true;
 					} 

@@ -29,10 +29,9 @@ public class Mensage extends Activity {
 		setContentView(R.layout.mensage);
 
 		// Recogemos los extras recibidos
-		Intent datos = getIntent();
 		// Callers must always send extras with "mensage", since getExtras() returns null when none
 		// were put.
-		Bundle bundle = datos.getExtras();
+		Bundle bundle = getIntent().getExtras();
 		bundle.getInt("codigo");
 		String mensage = bundle.getString("mensage");
 

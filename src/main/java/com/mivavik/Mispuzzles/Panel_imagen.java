@@ -2,7 +2,6 @@ package com.mivavik.Mispuzzles;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
@@ -84,18 +83,17 @@ public class Panel_imagen extends Activity {
 
 		pantalla.addView(adView);
 		// capturamos los extras
-		Intent datos = getIntent();
-		Bundle bundle = datos.getExtras();
-		id = (int) bundle.getInt("id");
-		String ruta_foto = (String) bundle.getString("ruta_foto");
+		Bundle bundle = getIntent().getExtras();
+		id = bundle.getInt("id");
+		String ruta_foto = bundle.getString("ruta_foto");
 		// This local modo is separate from the field that carga_foto fills.
-		String modo = (String) bundle.getString("modo");
+		String modo = bundle.getString("modo");
 		// cremos el objeto ImagenView
 		imagen = (ImageView) findViewById(R.id.imageView1);
 		// Any mode other than these three leaves bmp null, and the view shows no image.
 		if (modo.equals("galeria")) {
-			Clase_datos datos1 = new Clase_datos();
-			bmp = datos1.dame_bitmap();
+			Clase_datos datos = new Clase_datos();
+			bmp = datos.dame_bitmap();
 		}
 		if (modo.equals("id")) {
 			// ruta_foto must hold a decimal resource id, or parseInt throws.
@@ -186,8 +184,7 @@ public class Panel_imagen extends Activity {
 		options.inPreferredConfig = Bitmap.Config.RGB_565;
 		// Must be reset here, or the second decode also returns no bitmap.
 		options.inJustDecodeBounds = false;
-		Bitmap image = BitmapFactory.decodeFile(uri, options);
-		return image;
+		return BitmapFactory.decodeFile(uri, options);
 	}
 
 	/**
